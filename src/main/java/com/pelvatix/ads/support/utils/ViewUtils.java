@@ -1,0 +1,15 @@
+package com.pelvatix.ads.support.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    public static void removeFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+}
