@@ -27,7 +27,7 @@ public class BaseNativeComponentBundle implements NativeComponentBundle {
 
 	/**
 	 * Assigned only by the static initializer, and only when the SDK is enabled; otherwise it
-	 * stays null.
+	 * stays null and nothing is logged.
 	 */
 	private static com.pelvatix.ads.Logger logger = null;
 	private final Map<String, ViewabilityWatcher> activeViewabilityWatchers = new HashMap<>();
@@ -228,7 +228,9 @@ public class BaseNativeComponentBundle implements NativeComponentBundle {
 		}
 
 		if (component != null) {
-			logger.e(String.format("Loaded component '%s' is not an instance of '%s'", componentId, expectedClass.getSimpleName()));
+			if (logger != null) {
+				logger.e(String.format("Loaded component '%s' is not an instance of '%s'", componentId, expectedClass.getSimpleName()));
+			}
 			return null;
 		}
 

@@ -15,11 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pelvatix.ads.Ad;
+import com.pelvatix.ads.nativeplacement.BaseNativeComponentBundle;
 import com.pelvatix.ads.nativeplacement.NativeAd;
 import com.pelvatix.ads.nativeplacement.NativeComponentBundle;
 import com.pelvatix.ads.nativeplacement.VASDisplayMediaView;
 import com.pelvatix.ads.nativeplacement.VASTextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -92,6 +94,22 @@ public class NativeAdTest {
         assertTrue(ShadowLog.getLogsForTag("BaseNativeComponentBundle").get(0).msg.contains("'title'"));
         assertNull(ad.getText(activity, "image"));
         assertNull(ad.getBundle("missing"));
+    }
+
+    @Test
+    public void wrongTypeGivesNullWhenTheSdkWasDisabledAtClassLoad() throws Exception {
+        // The logger is left null when com.pelvatix.ads is disabled as the class loads.
+        Field logger = BaseNativeComponentBundle.class.getDeclaredField("logger");
+        logger.setAccessible(true);
+        Object loaded = logger.get(null);
+        logger.set(null, null);
+        try {
+            NativeAd ad = ad();
+            ad.getText(activity, "title");
+            assertNull(ad.getDisplayMedia(activity, "title"));
+        } finally {
+            logger.set(null, loaded);
+        }
     }
 
     @Test
