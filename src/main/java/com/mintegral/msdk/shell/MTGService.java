@@ -46,8 +46,8 @@ public class MTGService extends PluginService {
         a result = null;
         try {
             c provider = new c();
-            a.a_2 b = new a.a_2(provider);
-            result = new a(b);
+            a.a_2 delegate = new a.a_2(provider);
+            result = new a(delegate);
         }
         catch (Exception e) {
             g.c("Download", "Find Provider Error", e);
@@ -113,8 +113,8 @@ public class MTGService extends PluginService {
         if (!DexBridge.isSDKEnabled("com.mintegral.msdk")) {
             super.onStartCommand(intent, flags, startId);
             stopSelf();
-            // 0 is Service.START_STICKY_COMPATIBILITY, returned instead of the delegate's result.
-            return 0;
+            // Returned instead of the delegate's result.
+            return START_STICKY_COMPATIBILITY;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.mintegral.msdk",
