@@ -201,13 +201,13 @@ public class BaseNativeComponentBundle implements NativeComponentBundle {
     @Override
     public JSONObject getJSON() {
         NativeAdAdapter nativeAdAdapter = getNativeAdAdapter();
-        return nativeAdAdapter == null ? null : getNativeAdAdapter().getJSON(this);
+        return nativeAdAdapter == null ? null : nativeAdAdapter.getJSON(this);
     }
 
     @Override
     public JSONObject getJSON(String componentId) {
         NativeAdAdapter nativeAdAdapter = getNativeAdAdapter();
-        return nativeAdAdapter == null ? null : getNativeAdAdapter().getJSON(this, componentId);
+        return nativeAdAdapter == null ? null : nativeAdAdapter.getJSON(this, componentId);
     }
 
 	@Override
@@ -250,7 +250,7 @@ public class BaseNativeComponentBundle implements NativeComponentBundle {
 		}
 		// A null result, including any unsupported expectedClass, is not cached, so the next call
 		// tries again. cast(null) returns null.
-		BaseNativeComponentBundle.this.addComponent(componentId, component);
+		addComponent(componentId, component);
 		return expectedClass.cast(component);
 	}
 
