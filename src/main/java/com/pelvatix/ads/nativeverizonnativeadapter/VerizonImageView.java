@@ -37,9 +37,7 @@ class VerizonImageView extends VASDisplayMediaView {
             // Width and height go straight into LayoutParams, so MATCH_PARENT and WRAP_CONTENT
             // work here as well as pixel sizes.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-            if (imageView != null) {
-                addView(imageView, layoutParams);
-            }
+            addView(imageView, layoutParams);
         }
     }
 
