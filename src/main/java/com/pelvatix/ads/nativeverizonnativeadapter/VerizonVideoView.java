@@ -25,15 +25,12 @@ import com.pelvatix.ads.videoplayer.VideoView;
 import java.io.File;
 
 /**
- * Video view class.
+ * Native video media view. It plays muted by default and auto-plays or pauses as its
+ * viewability crosses the configured threshold. Player callbacks are mirrored to OMSDK video
+ * events, and those calls run on the UI thread.
  */
 public class VerizonVideoView extends VASDisplayMediaView implements VideoView.VideoViewListener, ViewabilityWatcher.ViewabilityListener {
 
-    /**
-     * Native video media view. It plays muted by default and auto-plays or pauses as its
-     * viewability crosses the configured threshold. Player callbacks are mirrored to OMSDK video
-     * events, and those calls run on the UI thread.
-     */
     private static final String DOMAIN = "com.pelvatix.ads.nativeverizonnativeadapter";
 
     /**
@@ -133,11 +130,11 @@ public class VerizonVideoView extends VASDisplayMediaView implements VideoView.V
                 videoView.setVolume(isChecked ? 1f : 0f);
             }
         });
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.verizon_ads_sdk_mute_width),
+        RelativeLayout.LayoutParams muteToggleParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.verizon_ads_sdk_mute_width),
                 (int) getResources().getDimension(R.dimen.verizon_ads_sdk_mute_width));
-        params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        videoView.addView(toggleButton, params1);
+        muteToggleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        muteToggleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        videoView.addView(toggleButton, muteToggleParams);
 
         replayButton = new Button(context);
         replayButton.setTag("REPLAY_BUTTON");
@@ -154,10 +151,10 @@ public class VerizonVideoView extends VASDisplayMediaView implements VideoView.V
                 videoView.replay();
             }
         });
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.verizon_ads_sdk_replay_width),
+        RelativeLayout.LayoutParams replayButtonParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.verizon_ads_sdk_replay_width),
                 (int) getResources().getDimension(R.dimen.verizon_ads_sdk_replay_width));
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        videoView.addView(replayButton, params2);
+        replayButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        videoView.addView(replayButton, replayButtonParams);
 
         // Only a view without auto-play gets a play button. It reuses the replay drawable, and
         // onPlay removes it once playback starts.
@@ -171,10 +168,10 @@ public class VerizonVideoView extends VASDisplayMediaView implements VideoView.V
                     play();
                 }
             });
-            RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.verizon_ads_sdk_replay_width),
+            RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.verizon_ads_sdk_replay_width),
                     (int) getResources().getDimension(R.dimen.verizon_ads_sdk_replay_width));
-            params3.addRule(RelativeLayout.CENTER_IN_PARENT);
-            videoView.addView(playButton, params3);
+            playButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            videoView.addView(playButton, playButtonParams);
         }
     }
 
